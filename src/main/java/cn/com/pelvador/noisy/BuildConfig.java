@@ -1,0 +1,5 @@
+package cn.com.pelvador.noisy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
