@@ -1,0 +1,28 @@
+package cn.com.pelvador.noisy.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.pelvador.noisy.R;
+
+/**
+ * 注册协议
+ */
+public class ProtocolActivity extends BasicActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.protocol);
+
+		TextView back = (TextView) findViewById(R.id.back);
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
+	}
+
+}
