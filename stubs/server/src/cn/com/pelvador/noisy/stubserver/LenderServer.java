@@ -66,21 +66,19 @@ public final class LenderServer {
 		pool.shutdownNow();
 	}
 
-	/** Arguments: [port [data file]]; the port defaults to BASE_URL's of netconfig.properties, else 8765. */
+	/** Arguments: [port [data file]]; the port defaults to BASE_URL's of the app's main netconfig.properties, else 8765. */
 	public static void main(String[] args) throws IOException {
 		int port = 8765;
 		if (args.length > 0) {
 			port = Integer.parseInt(args[0]);
 		} else {
-			try (InputStream in = LenderServer.class.getResourceAsStream("/netconfig.properties")) {
-				if (in != null) {
-					Properties props = new Properties();
-					props.load(in);
-					int p = URI.create(props.getProperty("BASE_URL", "")).getPort();
-					port = p > 0 ? p : port;
-				}
-			} catch (IllegalArgumentException e) {
-				// a BASE_URL that is no url keeps the default port
+			try (InputStream in = new java.io.FileInputStream("src/main/resources/netconfig.properties")) {
+				Properties props = new Properties();
+				props.load(in);
+				int p = URI.create(props.getProperty("BASE_URL", "")).getPort();
+				port = p > 0 ? p : port;
+			} catch (IllegalArgumentException | java.io.FileNotFoundException e) {
+				// no settings file, or a BASE_URL that is no url, keeps the default port
 			}
 		}
 		LenderServer server = start(port, new File(args.length > 1 ? args[1] : "stubs/server/data.json"));
