@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.com.pelvador.noisy.activity.LoginActivity;
 import cn.com.pelvador.noisy.stubserver.LenderServer;
 import cn.com.pelvador.noisy.utils.Utils;
 
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the lender's server stand-in with its starting data for each test, on the port of the test settings. */
@@ -73,6 +75,16 @@ public abstract class AppTestBase {
 		assertNotNull(intent.getComponent());
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Logs in through LoginActivity, started with an extra as the screens that ask for a login start it. */
+	protected static void login(String phone, String password) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("login", "login");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		type(login, R.id.loginphone, phone);
+		type(login, R.id.loginpass, password);
+		click(login, R.id.login);
+		waitUntil(login::isFinishing);
 	}
 
 	protected static void waitForToast(String text) {
