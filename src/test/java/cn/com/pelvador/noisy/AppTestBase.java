@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -97,6 +99,18 @@ public abstract class AppTestBase {
 
 	protected static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Draws on the screen's gesture pad with touch events through cells numbered 0-8 by rows (down, moves, up). */
+	protected static void draw(Activity activity, int... cells) {
+		View pad = activity.findViewById(R.id.mLocusPassWordView);
+		float side = pad.getWidth() / 3f;
+		long time = SystemClock.uptimeMillis();
+		for (int i = 0; i <= cells.length; i++) {
+			int cell = cells[Math.min(i, cells.length - 1)];
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			pad.dispatchTouchEvent(MotionEvent.obtain(time, time, action, (cell % 3 + .5f) * side, (cell / 3 + .5f) * side, 0));
+		}
 	}
 
 	protected static void click(Activity activity, int id) {
