@@ -34,6 +34,11 @@ public class MyBankCardAdapter extends BaseAdapter {
 		selection = position;
 	}
 
+	/** 是否打勾：提现页为点中的那张卡 */
+	protected boolean isMarked(int position) {
+		return position == selection;
+	}
+
 	@Override
 	public int getCount() {
 		return list != null ? list.size() : 0;
@@ -65,8 +70,8 @@ public class MyBankCardAdapter extends BaseAdapter {
 		BankCardBean card = list.get(position);
 		holder.bankName.setText(card.getBankName());
 		holder.bankCard.setText(card.getBankCard());
-		holder.ck.setChecked(position == selection);
-		convertView.setBackgroundColor(position == selection ? 0xFFFFF1E6 : 0xFFFFFFFF);
+		holder.ck.setChecked(isMarked(position));
+		convertView.setBackgroundColor(isMarked(position) ? 0xFFFFF1E6 : 0xFFFFFFFF);
 		return convertView;
 	}
 
