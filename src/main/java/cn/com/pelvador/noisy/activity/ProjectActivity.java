@@ -365,14 +365,14 @@ GestureDetector.OnGestureListener {
 	}
 	@Override
 	public void onLoadMore() {
-		// Load-more always requests sort "0", whatever sortBy is. Each tab continues from its own
+		// Load-more requests the current sortBy. Each tab continues from its own
 		// stored page.
 		if(type == 1){
-			getAllProject(false, "all", "0",pageall, false);
+			getAllProject(false, "all", sortBy,pageall, false);
 		}else if(type == 2){
-			getHouseProject(false, "house", "0",pagehouse, false);
+			getHouseProject(false, "house", sortBy,pagehouse, false);
 		}else if(type == 3){
-			getLuxuryProject(false, "luxury", "0",pageluxury, false);
+			getLuxuryProject(false, "luxury", sortBy,pageluxury, false);
 		}else if(type == 4){
 			Utils.toastShowTips(this, "没有更多数据");
 			// Stops the footer at once, because no request is made for this type.
