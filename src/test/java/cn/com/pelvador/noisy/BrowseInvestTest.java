@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -182,7 +183,10 @@ public class BrowseInvestTest extends AppTestBase {
 		assertEquals("本息", text(row(repay, 11), R.id.refundtype));
 		GridView pacts = (GridView) detail.findViewById(R.id.assure);
 		assertEquals(3, pacts.getAdapter().getCount());
-		assertTrue(((String) pacts.getAdapter().getItem(0)).endsWith("/images/pact.png"));
+		click(detail, R.id.relevantinfo);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.relevant).getVisibility());
+		// the contract images arrive from the server's images/pact.png
+		waitUntil(() -> pacts.getChildCount() == 3 && ((ImageView) pacts.getChildAt(2).findViewById(R.id.imgView)).getDrawable() instanceof BitmapDrawable);
 
 		ViewFlow pledges = (ViewFlow) detail.findViewById(R.id.viewflow);
 		swipe(pledges, -200, 0);
