@@ -135,10 +135,10 @@ GestureDetector.OnGestureListener {
 			getAllProject(true, "all", sortBy, "0", true);
 		}else if(group == 2){
 			houseProject.setChecked(true);
-			getAllProject(true, "house", sortBy, "0", true);
+			getHouseProject(true, "house", sortBy, "0", true);
 		}else if(group == 3){
 			luxuryProject.setChecked(true);
-			getAllProject(true, "luxury", sortBy, "0", true);
+			getLuxuryProject(true, "luxury", sortBy, "0", true);
 		}
 	}
 	private void initListView(){
