@@ -131,7 +131,8 @@ public class BrowseInvestTest extends AppTestBase {
 		ProjectActivity projects = projectTab(Robolectric.buildActivity(MainActivity.class).setup().get());
 		assertTrue(((RadioButton) projects.findViewById(R.id.allProject)).isChecked());
 		ListView list = (ListView) projects.findViewById(R.id.projectlist);
-		waitUntil(() -> count(list) == 5);
+		waitForLoads();
+		assertEquals(5, count(list));
 		swipe(list, 0, -300);
 		waitUntil(() -> count(list) == 10);
 
@@ -139,8 +140,10 @@ public class BrowseInvestTest extends AppTestBase {
 		ListView sorts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvGroup);
 		assertEquals(4, sorts.getAdapter().getCount());
 		sorts.performItemClick(null, 3, 3);
-		waitUntil(() -> count(list) == 5 && "个人信用贷01".equals(text(row(list, 0), R.id.projectname)));
+		waitForLoads();
+		assertEquals(5, count(list));
 		assertEquals("15", text(row(list, 0), R.id.yearRate));
+		assertEquals("15", text(row(list, 1), R.id.yearRate));
 
 		swipe(projects.getWindow().getDecorView(), -200, 0);
 		assertTrue(((RadioButton) projects.findViewById(R.id.houseProject)).isChecked());

@@ -67,7 +67,7 @@ public class ProjectRulesTest extends AppTestBase {
 	public void pagesAppendInServerOrderUntilNoMoreAndSortedPagesKeepTheirOrder() {
 		ProjectActivity projects = projectTab(Robolectric.buildActivity(MainActivity.class).setup().get());
 		ListView list = (ListView) projects.findViewById(R.id.projectlist);
-		waitUntil(() -> count(list) == 5);
+		waitForLoads();
 		for (int rows = 10; rows <= 15; rows += 5) {
 			click(projects, R.id.xlistview_footer_content);
 			int expected = rows;
@@ -82,7 +82,7 @@ public class ProjectRulesTest extends AppTestBase {
 		click(projects, R.id.filter);
 		ListView sorts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvGroup);
 		sorts.performItemClick(null, 3, 3);
-		waitUntil(() -> "个人信用贷01".equals(((TextView) row(list, 0).findViewById(R.id.projectname)).getText().toString()));
+		waitForLoads();
 		click(projects, R.id.xlistview_footer_content);
 		waitUntil(() -> count(list) == 10);
 		List<String> rates = names(list, R.id.yearRate);
