@@ -2,6 +2,7 @@ package cn.com.pelvador.noisy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,9 @@ public class StartTest extends AppTestBase {
 		((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
 		click(guide, R.id.finish);
 		MainActivity main = next(guide, MainActivity.class);
+		for (String tab : new String[] { "index", "project", "mine" }) {
+			assertNotNull(shadowOf(main.getTabHost()).getSpecByTag(tab));
+		}
 		assertEquals("index", main.getTabHost().getCurrentTabTag());
 		assertTrue(((RadioButton) main.findViewById(R.id.index)).isChecked());
 		assertFalse(guide.getSharedPreferences("xdd", Context.MODE_PRIVATE).getBoolean("isFirstIn", true));
