@@ -17,7 +17,7 @@ public class EditTextWithDelete extends EditText {
 
 	public EditTextWithDelete(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mDeleteDrawable = context.getResources().getDrawable(R.drawable.delete_text);
+		mDeleteDrawable = context.getResources().getDrawable(R.drawable.delete);
 		mDeleteDrawable.setBounds(0, 0, mDeleteDrawable.getIntrinsicWidth(), mDeleteDrawable.getIntrinsicHeight());
 		updateDeleteIcon();
 	}
