@@ -182,7 +182,7 @@ public class BrowseInvestTest extends AppTestBase {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.refund).getVisibility());
 		ListView repay = (ListView) detail.findViewById(R.id.refundlist);
 		assertEquals(12, repay.getAdapter().getCount());
-		assertEquals("505416.67", text(row(repay, 11), R.id.refundmoney));
+		assertEquals("505416.63", text(row(repay, 11), R.id.refundmoney));
 		assertEquals("本息", text(row(repay, 11), R.id.refundtype));
 		GridView pacts = (GridView) detail.findViewById(R.id.assure);
 		assertEquals(3, pacts.getAdapter().getCount());

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.stream.Collectors;
@@ -32,6 +33,7 @@ final class Lender {
 	static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 	private static final List<String> STATUS_ORDER = List.of("投资中", "未开始", "满标", "还款中", "还款完成", "流标");
 	private static final int PAGE_SIZE = 5;
+	private static final String REFUND_METHOD = "按月付息，到期还本";
 
 	/** A refusal: the reply gets result "1" and this message as failedReason. */
 	static final class Refused extends Exception {
@@ -49,8 +51,8 @@ final class Lender {
 	private final String base;
 	private final JSONObject version, typeInfo;
 	private final JSONArray banks;
-	private final List<JSONObject> projects = new ArrayList<>(), users = new ArrayList<>(), invests = new ArrayList<>(),
-			advices = new ArrayList<>();
+	private final List<JSONObject> projects = new ArrayList<>(), users = new ArrayList<>(), invests = new ArrayList<>();
+	private final List<String> advices = new ArrayList<>();
 	private final Map<String, String> codes = new HashMap<>();
 	private final Map<String, byte[]> heads = new HashMap<>();
 	private final Random random = new SecureRandom();
@@ -70,18 +72,10 @@ final class Lender {
 		}
 		for (JSONObject u : list(data.getJSONArray("users"))) {
 			users.add(u);
-			if (!u.has("trades"))
-				u.put("trades", new JSONArray());
 			for (JSONObject t : list(u.getJSONArray("trades")))
 				t.put("tradingTime", shifted(t.getString("tradingTime"), shift));
 			for (JSONObject i : list(u.optJSONArray("investments")))
 				invest(u, project(i.getString("projectID")), i.getDouble("amount"), shifted(i.getString("time"), shift), false);
-			u.remove("investments");
-			List<JSONObject> trades = list(u.getJSONArray("trades"));
-			trades.sort(Comparator.comparing((JSONObject t) -> t.optString("tradingTime")));
-			for (JSONObject t : trades)
-				t.put("tradingNO", "T" + (++seq));
-			u.put("trades", new JSONArray(trades));
 		}
 	}
 
@@ -107,7 +101,7 @@ final class Lender {
 			boolean known = byPhone(phone) != null;
 			check(name.endsWith("Y") || !known, "该手机号已注册");
 			check(name.endsWith("N") || known, "该手机号尚未注册");
-			String code = String.format("%06d", random.nextInt(1000000));
+			String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
 			codes.put(phone, code);
 			return out.put("code", code);
 		}
@@ -115,11 +109,11 @@ final class Lender {
 			String phone = s(in, "phone");
 			check(phone.matches("1\\d{10}"), "请输入正确的手机号码");
 			check(byPhone(phone) == null, "该手机号已注册");
-			checkCode(phone, s(in, "code"));
 			check(!s(in, "password").isEmpty(), "密码不能为空");
+			checkCode(phone, s(in, "code"));
 			u = new JSONObject().put("uid", String.valueOf(10000 + users.size() + 1)).put("phone", phone)
-					.put("password", s(in, "password").toLowerCase()).put("nickname", "").put("balance", "0")
-					.put("payPwd", "").put("realName", "").put("cardNo", "").put("trades", new JSONArray());
+					.put("password", s(in, "password")).put("nickname", "").put("balance", "0")
+					.put("payPwd", "").put("realName", "").put("trades", new JSONArray());
 			users.add(u);
 			return userFields(u, out);
 		}
@@ -130,9 +124,9 @@ final class Lender {
 		case "user/forgetLoginPwd":
 			u = byPhone(s(in, "phone"));
 			check(u != null, "该手机号尚未注册");
-			checkCode(u.getString("phone"), s(in, "code"));
 			check(!s(in, "newPassword").isEmpty(), "新密码不能为空");
-			u.put("password", s(in, "newPassword").toLowerCase());
+			checkCode(u.getString("phone"), s(in, "code"));
+			u.put("password", s(in, "newPassword"));
 			return out;
 		case "user/setNickname": {
 			u = byUid(s(in, "uid"));
@@ -147,14 +141,14 @@ final class Lender {
 			check(u.getString("realName").isEmpty(), "您已完成实名认证");
 			check(s(in, "userName").matches("[\\u4e00-\\u9fa5·]{2,15}"), "请输入正确的真实姓名");
 			check(idCardValid(s(in, "cardNo")), "身份证号码不正确");
-			u.put("realName", s(in, "userName")).put("cardNo", s(in, "cardNo").toUpperCase());
+			u.put("realName", s(in, "userName"));
 			return out;
 		}
 		case "user/resetLoginPwd":
 			u = auth(in);
 			check(keyMatches(u.getString("phone"), u.getString("password"), s(in, "oldPwd")), "原密码不正确");
-			check(!s(in, "newPwd").isEmpty() && s(in, "newPwd").equalsIgnoreCase(s(in, "confirmPwd")), "两次输入的新密码不一致");
-			u.put("password", s(in, "newPwd").toLowerCase());
+			check(!s(in, "newPwd").isEmpty() && s(in, "newPwd").equals(s(in, "confirmPwd")), "两次输入的新密码不一致");
+			u.put("password", s(in, "newPwd"));
 			return out;
 		case "user/setHeadImg": {
 			u = byUid(s(in, "uid"));
@@ -177,7 +171,7 @@ final class Lender {
 		}
 		case "advice/advice":
 			check(!s(in, "msg").isEmpty(), "意见内容不能为空");
-			advices.add(new JSONObject().put("msg", s(in, "msg")).put("time", now()));
+			advices.add(s(in, "msg"));
 			return out;
 		case "advice/getVersion":
 			check(newer(version.getString("version"), s(in, "version")), "当前已是最新版本");
@@ -196,15 +190,15 @@ final class Lender {
 		case "project/projectDetails": {
 			JSONObject p = project(s(in, "projectID"));
 			check(p != null, "项目不存在");
-			JSONObject info = typeInfo.optJSONObject(p.getString("projectType"));
+			JSONObject info = typeInfo.getJSONObject(p.getString("projectType"));
 			for (String k : new String[] { "projectDescribe", "moneyUsed", "refundSource", "pawnName", "pawnIntro", "pledgeInfo", "riskCtl" })
-				out.put(k, p.optString(k, info == null ? "" : info.optString(k)));
+				out.put(k, info.getString(k));
 			JSONArray repay = new JSONArray();
-			for (Repay r : repays(p.getDouble("amount"), p))
+			List<Repay> all = repays(p.getDouble("amount"), p);
+			for (Repay r : all)
 				repay.put(new JSONObject().put("RepayTime", r.day().format(DAY)).put("RepayType", r.principal() > 0 ? "本息" : "利息")
 						.put("RepayMoney", money(r.interest() + r.principal())));
-			List<Repay> all = repays(0, p);
-			return out.put("refundMethod", p.optString("refundMethod", "按月付息，到期还本"))
+			return out.put("refundMethod", REFUND_METHOD)
 					.put("refundAt", all.isEmpty() ? "" : all.get(all.size() - 1).day().format(DAY))
 					.put("pledgeUrl", images(p.optJSONArray("pledge"))).put("pactUrl", images(p.optJSONArray("pact")))
 					.put("endAt", p.getString("endAt")).put("money", money(open(p))).put("rate", p.getString("yearRate"))
@@ -240,10 +234,10 @@ final class Lender {
 					unpaid += r.paid() ? 0 : r.interest() + r.principal();
 				}
 				JSONObject row = new JSONObject().put("investID", i.getString("investID")).put("type", investType(p))
-						.put("investAmount", money(i.getDouble("amount"))).put("totalRepay", money(total)).put("noRepay", money(unpaid));
-				for (String k : new String[] { "projectID", "projectName", "yearRate", "expires", "startAt", "endAt", "safeLevel" })
+						.put("investAmount", i.getString("amount")).put("totalRepay", money(total)).put("noRepay", money(unpaid));
+				for (String k : new String[] { "projectID", "projectName", "amount", "yearRate", "expires", "startAt", "endAt", "safeLevel" })
 					row.put(k, p.getString(k));
-				info.put(row.put("amount", money(p.getDouble("amount"))).put("schedule", String.valueOf(schedule(p))));
+				info.put(row.put("schedule", String.valueOf(schedule(p))));
 			}
 			return out.put("info", info);
 		}
@@ -272,21 +266,21 @@ final class Lender {
 			u = auth(in);
 			check(u.getString("payPwd").isEmpty(), "您已设置过支付密码");
 			check(!s(in, "password").isEmpty(), "支付密码不能为空");
-			u.put("payPwd", s(in, "password").toLowerCase());
+			u.put("payPwd", s(in, "password"));
 			return out;
 		case "capital/resetPayPwd":
 			u = auth(in);
 			check(!u.getString("payPwd").isEmpty(), "您还没有设置支付密码");
 			check(keyMatches(u.getString("phone"), u.getString("payPwd"), s(in, "oldPwd")), "原支付密码不正确");
-			check(!s(in, "newPwd").isEmpty() && s(in, "newPwd").equalsIgnoreCase(s(in, "confirmPwd")), "两次输入的新密码不一致");
-			u.put("payPwd", s(in, "newPwd").toLowerCase());
+			check(!s(in, "newPwd").isEmpty() && s(in, "newPwd").equals(s(in, "confirmPwd")), "两次输入的新密码不一致");
+			u.put("payPwd", s(in, "newPwd"));
 			return out;
 		case "capital/forgetPayPwd":
 			u = auth(in);
 			check(u.getString("phone").equals(s(in, "phone")), "手机号与当前账户不符");
+			check(!s(in, "newPassword").isEmpty() && s(in, "newPassword").equals(s(in, "confirmPassword")), "两次输入的新密码不一致");
 			checkCode(u.getString("phone"), s(in, "code"));
-			check(!s(in, "newPassword").isEmpty() && s(in, "newPassword").equalsIgnoreCase(s(in, "confirmPassword")), "两次输入的新密码不一致");
-			u.put("payPwd", s(in, "newPassword").toLowerCase());
+			u.put("payPwd", s(in, "newPassword"));
 			return out;
 		case "capital/getBank":
 			return out.put("info", banks);
@@ -354,8 +348,8 @@ final class Lender {
 					.append(money(r.principal())).append("</td><td>").append(r.paid() ? "已还款" : "待还款").append("</td></tr>");
 		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>借款协议</title></head><body><h2>借款协议</h2>"
 				+ "<p>协议编号：" + i.getString("investID") + "</p><p>出借人：" + esc(name) + "</p><p>借款项目：" + esc(p.getString("projectName"))
-				+ "</p><p>出借金额：" + money(i.getDouble("amount")) + "元</p><p>年化利率：" + p.getString("yearRate") + "%</p><p>借款期限："
-				+ p.getString("expires") + "个月</p><p>还款方式：" + p.optString("refundMethod", "按月付息，到期还本") + "</p><p>出借时间："
+				+ "</p><p>出借金额：" + i.getString("amount") + "元</p><p>年化利率：" + p.getString("yearRate") + "%</p><p>借款期限："
+				+ p.getString("expires") + "个月</p><p>还款方式：" + REFUND_METHOD + "</p><p>出借时间："
 				+ i.getString("time") + "</p><table border=\"1\"><tr><th>还款日</th><th>利息</th><th>本金</th><th>状态</th></tr>" + rows
 				+ "</table></body></html>";
 	}
@@ -377,9 +371,9 @@ final class Lender {
 		return u;
 	}
 
-	/** sent == md5(phone + storedMd5), with the stored hash in either case of hex digits. */
+	/** sent == md5(phone + storedMd5). */
 	static boolean keyMatches(String phone, String storedMd5, String sent) {
-		return !storedMd5.isEmpty() && (sent.equalsIgnoreCase(md5(phone + storedMd5.toLowerCase())) || sent.equalsIgnoreCase(md5(phone + storedMd5.toUpperCase())));
+		return !storedMd5.isEmpty() && sent.equals(md5(phone + storedMd5));
 	}
 
 	static String md5(String text) {
@@ -475,12 +469,11 @@ final class Lender {
 		JSONArray info = new JSONArray();
 		for (JSONObject p : list.subList(n * size, Math.min(list.size(), (n + 1) * size))) {
 			JSONObject row = new JSONObject();
-			for (String k : new String[] { "projectID", "projectName", "yearRate", "expires", "startAt", "endAt", "status", "safeLevel", "projectType" })
+			for (String k : new String[] { "projectID", "projectName", "amount", "yearRate", "expires", "startAt", "endAt", "status", "safeLevel", "projectType" })
 				row.put(k, p.getString(k));
-			JSONObject type = typeInfo.optJSONObject(p.getString("projectType"));
-			info.put(row.put("amount", money(p.getDouble("amount"))).put("schedule", String.valueOf(schedule(p)))
-					.put("projectDescribe", p.optString("projectDescribe", type == null ? "" : type.optString("projectDescribe")))
-					.put("imageUrl", base + "images/" + p.optString("image", "project") + ".png"));
+			info.put(row.put("schedule", String.valueOf(schedule(p)))
+					.put("projectDescribe", typeInfo.getJSONObject(p.getString("projectType")).getString("projectDescribe"))
+					.put("imageUrl", base + "images/project.png"));
 		}
 		return out.put("page", String.valueOf(n + 1)).put("info", info);
 	}
@@ -522,7 +515,8 @@ final class Lender {
 		return "还款中".equals(status) ? "回款中" : "还款完成".equals(status) ? "已回款" : "投资中";
 	}
 
-	/** Monthly interest from the project's end of funding, the principal with the last one; paid as the project's status says. */
+	/** Monthly interest from the project's end of funding, the principal with the last one; paid as the project's status says.
+	 * Each month's interest is rounded to the cent and the last month's takes the rest, so they add up to the rounded total. */
 	private static List<Repay> repays(double sum, JSONObject p) throws JSONException {
 		List<Repay> list = new ArrayList<>();
 		String status = p.getString("status");
@@ -530,11 +524,12 @@ final class Lender {
 			return list;
 		LocalDate start = LocalDateTime.parse(p.getString("endAt"), TIME).toLocalDate(), today = LocalDate.now();
 		int months = p.getInt("expires");
-		double interest = Math.round(sum * p.getDouble("yearRate") / 100 / 12 * 100) / 100.0;
+		long cents = Math.round(sum * p.getDouble("yearRate") / 12), total = Math.round(sum * p.getDouble("yearRate") * months / 12);
+		double interest = cents / 100.0, last = (total - cents * (months - 1)) / 100.0;
 		for (int k = 1; k <= months; k++) {
 			LocalDate day = start.plusMonths(k);
 			boolean paid = "还款完成".equals(status) || "还款中".equals(status) && !day.isAfter(today);
-			list.add(new Repay(day, interest, k == months ? sum : 0, paid));
+			list.add(new Repay(day, k == months ? last : interest, k == months ? sum : 0, paid));
 		}
 		return list;
 	}
@@ -563,7 +558,7 @@ final class Lender {
 	/** Whole sums without decimals ("50000"), others with two ("60.50"). */
 	static String money(double v) {
 		double r = Math.round(v * 100) / 100.0;
-		return r == Math.rint(r) ? String.valueOf((long) r) : String.format("%.2f", r);
+		return r == Math.rint(r) ? String.valueOf((long) r) : String.format(Locale.ROOT, "%.2f", r);
 	}
 
 	private static boolean newer(String newest, String current) {
