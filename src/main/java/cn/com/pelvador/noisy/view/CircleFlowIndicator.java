@@ -1,13 +1,10 @@
 package cn.com.pelvador.noisy.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
-
-import cn.com.pelvador.noisy.R;
 
 /**
  * ViewFlow 的圆点指示器：每页一个圆点，当前页的圆点随滑动移动。
@@ -15,30 +12,22 @@ import cn.com.pelvador.noisy.R;
 public class CircleFlowIndicator extends View implements FlowIndicator {
 	private final Paint mPaintInactive = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mPaintActive = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private float radius, activeRadius, circleSeparation;
-	private boolean centered;
+	private final float radius, circleSeparation;
 	private ViewFlow viewFlow;
-	private int currentScroll;
-	private int flowWidth;
+	/** 当前页的位置，滑动中带小数，例如第3页一半时是 2.5 */
+	private float current;
 	private int measuredCount;
 
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleFlowIndicator);
-		mPaintActive.setColor(a.getColor(R.styleable.CircleFlowIndicator_activeColor, 0xFFFFFFFF));
-		mPaintInactive.setColor(a.getColor(R.styleable.CircleFlowIndicator_inactiveColor, 0xFFAAAAAA));
-		// activeType/inactiveType: 0 描边，1 实心
-		mPaintActive.setStyle(a.getInt(R.styleable.CircleFlowIndicator_activeType, 1) == 0
-				? Paint.Style.STROKE : Paint.Style.FILL);
-		mPaintInactive.setStyle(a.getInt(R.styleable.CircleFlowIndicator_inactiveType, 0) == 0
-				? Paint.Style.STROKE : Paint.Style.FILL);
-		radius = a.getDimension(R.styleable.CircleFlowIndicator_radius, 4 * density);
-		activeRadius = a.getDimension(R.styleable.CircleFlowIndicator_activeRadius, radius);
-		circleSeparation = a.getDimension(R.styleable.CircleFlowIndicator_circleSeparation,
-				2 * radius + 2 * density + radius);
-		centered = a.getBoolean(R.styleable.CircleFlowIndicator_centered, false);
-		a.recycle();
+		// 当前页实心白点，其余灰色空心点
+		mPaintActive.setColor(0xFFFFFFFF);
+		mPaintInactive.setColor(0xFFAAAAAA);
+		mPaintActive.setStyle(Paint.Style.FILL);
+		mPaintInactive.setStyle(Paint.Style.STROKE);
+		radius = 4 * density;
+		circleSeparation = 3 * radius + 2 * density;
 	}
 
 	private int getCount() {
@@ -49,47 +38,38 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		measuredCount = getCount();
 		int width = (int) (getPaddingLeft() + getPaddingRight() + measuredCount * circleSeparation) + 1;
-		int height = (int) (getPaddingTop() + getPaddingBottom() + 2 * Math.max(radius, activeRadius)) + 1;
+		int height = (int) (getPaddingTop() + getPaddingBottom() + 2 * radius) + 1;
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int count = getCount();
-		float left = getPaddingLeft();
-		if (centered) {
-			left += (getWidth() - getPaddingLeft() - getPaddingRight() - count * circleSeparation) / 2;
-		}
-		left += circleSeparation / 2;
-		float cy = getPaddingTop() + Math.max(radius, activeRadius);
-		for (int i = 0; i < count; i++) {
+		float left = getPaddingLeft() + circleSeparation / 2;
+		float cy = getPaddingTop() + radius;
+		for (int i = 0; i < getCount(); i++) {
 			canvas.drawCircle(left + i * circleSeparation, cy, radius, mPaintInactive);
 		}
-		float offset = flowWidth > 0 ? currentScroll * circleSeparation / flowWidth : 0;
-		canvas.drawCircle(left + offset, cy, activeRadius, mPaintActive);
+		canvas.drawCircle(left + current * circleSeparation, cy, radius, mPaintActive);
 	}
 
 	@Override
 	public void setViewFlow(ViewFlow view) {
 		viewFlow = view;
-		flowWidth = view.getWidth();
 		requestLayout();
 		invalidate();
 	}
 
-	/** h 是 ViewFlow 在全部页里的横向偏移 */
+	/** h 是 ViewFlow 在全部页里的横向偏移，ViewFlow 只在宽度大于0时调用 */
 	@Override
 	public void onScrolled(int h, int v, int oldh, int oldv) {
-		currentScroll = h;
-		flowWidth = viewFlow.getWidth();
+		current = (float) h / viewFlow.getWidth();
 		invalidate();
 	}
 
 	@Override
 	public void onSwitched(View view, int position) {
-		flowWidth = Math.max(viewFlow.getWidth(), 1);
-		currentScroll = position % getCount() * flowWidth;
+		current = position % getCount();
 		if (measuredCount != getCount()) {
 			requestLayout();
 		}

@@ -1,8 +1,6 @@
 package cn.com.pelvador.noisy.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.database.DataSetObserver;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -13,8 +11,6 @@ import android.view.ViewConfiguration;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Scroller;
-
-import cn.com.pelvador.noisy.R;
 
 import java.util.LinkedList;
 
@@ -32,7 +28,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private int mCurrentAdapterIndex;
 	private int mCurrentBufferIndex;
 	private int mNextScreen = -1;
-	private int mSideBuffer;
+	private int mSideBuffer = 1;
 	private Adapter mAdapter;
 	private final Scroller mScroller;
 	private VelocityTracker mVelocityTracker;
@@ -42,18 +38,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private FlowIndicator mIndicator;
 	private long timeSpan = 3000;
 	private boolean mAutoFlow;
-
-	private final DataSetObserver mDataSetObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			setSelection(mCurrentAdapterIndex);
-		}
-
-		@Override
-		public void onInvalidated() {
-			setSelection(mCurrentAdapterIndex);
-		}
-	};
 
 	/** 自动轮播：每隔 timeSpan 滑到下一张 */
 	private final Handler handler = new Handler() {
@@ -88,9 +72,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	public ViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ViewFlow);
-		mSideBuffer = a.getInt(R.styleable.ViewFlow_sidebuffer, 1);
-		a.recycle();
 		mScroller = new Scroller(context);
 		ViewConfiguration configuration = ViewConfiguration.get(context);
 		mTouchSlop = configuration.getScaledTouchSlop();
@@ -128,13 +109,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	@Override
 	public void setAdapter(Adapter adapter) {
-		if (mAdapter != null) {
-			mAdapter.unregisterDataSetObserver(mDataSetObserver);
-		}
 		mAdapter = adapter;
-		if (mAdapter != null) {
-			mAdapter.registerDataSetObserver(mDataSetObserver);
-		}
 		setSelection(0);
 	}
 
