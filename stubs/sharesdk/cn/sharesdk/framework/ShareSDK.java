@@ -5,10 +5,7 @@ package cn.sharesdk.framework;
 import android.content.Context;
 
 public class ShareSDK {
-	private static Context appContext;
-
-	/** Remembers the application context, as the SDK needs it before a share. */
 	public static void initSDK(Context context) {
-		appContext = context.getApplicationContext();
+		// the stand-in needs no set-up
 	}
 }

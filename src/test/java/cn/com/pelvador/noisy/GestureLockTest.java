@@ -124,7 +124,5 @@ public class GestureLockTest extends AppTestBase {
 		String saved = RuntimeEnvironment.getApplication().getSharedPreferences("lockpattern", Context.MODE_PRIVATE)
 				.getString("pattern", null);
 		assertEquals(Utils.getMD5("0125"), saved);
-		store.clearLock();
-		assertFalse(store.savedPatternExists());
 	}
 }

@@ -21,7 +21,7 @@ import java.util.List;
 public class SetUnlockCodeActivity extends BasicActivity {
 	private TextView mHeadTextView;
 	private LockPatternView mLockPatternView;
-	private List<Cell> mChosenPattern = null;	// 第一次绘制的图案
+	private List<Cell> mChosenPattern;	// 第一次绘制的图案
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class SetUnlockCodeActivity extends BasicActivity {
 		}
 	};
 
-	protected OnPatternListener mChooseNewLockPatternListener = new OnPatternListener() {
+	private OnPatternListener mChooseNewLockPatternListener = new OnPatternListener() {
 		@Override
 		public void onPatternStart() {
 			mLockPatternView.removeCallbacks(mClearPatternRunnable);

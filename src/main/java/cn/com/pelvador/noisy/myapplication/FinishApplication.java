@@ -46,13 +46,10 @@ public class FinishApplication extends Application {
 	}
 
 	/**
-	 * 关闭所有已打开的界面。标签页里的界面连同其所在的MainActivity一起关闭
+	 * 关闭所有已打开的界面
 	 */
 	public void exit() {
 		for (Activity activity : new ArrayList<Activity>(activityList)) {
-			if (activity.getParent() != null) {
-				activity.getParent().finish();
-			}
 			activity.finish();
 		}
 		activityList.clear();

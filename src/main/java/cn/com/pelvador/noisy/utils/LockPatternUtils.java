@@ -32,10 +32,6 @@ public class LockPatternUtils {
 		return patternToHash(pattern).equals(prefs.getString(KEY_PATTERN, null));
 	}
 
-	public void clearLock() {
-		prefs.edit().remove(KEY_PATTERN).commit();
-	}
-
 	/**
 	 * 每个点按行优先编号0-8，整个图案的编号序列取MD5
 	 */

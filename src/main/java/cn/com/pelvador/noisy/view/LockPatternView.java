@@ -3,7 +3,6 @@ package cn.com.pelvador.noisy.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
@@ -19,8 +18,6 @@ public class LockPatternView extends View {
 	private static final int COLOR_NORMAL = 0xFFCCCCCC;
 	private static final int COLOR_CORRECT = 0xFF3BA4E8;
 	private static final int COLOR_WRONG = 0xFFFF0000;
-	/** Animate 模式下每隔这么久多显示一个点 */
-	private static final int MILLIS_PER_CELL = 700;
 
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final ArrayList<Cell> mPattern = new ArrayList<Cell>(9);
@@ -30,7 +27,6 @@ public class LockPatternView extends View {
 	private boolean mEnableHapticFeedback;
 	private boolean mPatternInProgress;
 	private float mInProgressX, mInProgressY;
-	private long mAnimatingPeriodStart;
 	private float mOffsetX, mOffsetY, mCellSize;
 
 	public LockPatternView(Context context, AttributeSet attrs) {
@@ -45,12 +41,9 @@ public class LockPatternView extends View {
 		mEnableHapticFeedback = tactileFeedbackEnabled;
 	}
 
-	/** Correct、Wrong 改变图案颜色；Animate 把当前图案一个点一个点地重放 */
+	/** Correct、Wrong 改变图案颜色 */
 	public void setDisplayMode(DisplayMode displayMode) {
 		mPatternDisplayMode = displayMode;
-		if (displayMode == DisplayMode.Animate) {
-			mAnimatingPeriodStart = SystemClock.elapsedRealtime();
-		}
 		invalidate();
 	}
 
@@ -67,19 +60,6 @@ public class LockPatternView extends View {
 		}
 		mPatternDisplayMode = DisplayMode.Correct;
 		invalidate();
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = MeasureSpec.getSize(widthMeasureSpec);
-		int height = MeasureSpec.getSize(heightMeasureSpec);
-		if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-			width = height;
-		}
-		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-			height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? width : Math.min(width, height);
-		}
-		setMeasuredDimension(width, height);
 	}
 
 	@Override
@@ -206,11 +186,6 @@ public class LockPatternView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int shown = mPattern.size();
-		if (mPatternDisplayMode == DisplayMode.Animate) {
-			shown = (int) ((SystemClock.elapsedRealtime() - mAnimatingPeriodStart) / MILLIS_PER_CELL % (shown + 1));
-			postInvalidateDelayed(MILLIS_PER_CELL);
-		}
 		int color = mPatternDisplayMode == DisplayMode.Wrong ? COLOR_WRONG : COLOR_CORRECT;
 		float radius = mCellSize * 0.3f;
 		// 连线
@@ -218,26 +193,22 @@ public class LockPatternView extends View {
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
 		mPaint.setStrokeWidth(radius * 0.2f);
 		mPaint.setColor(color);
-		for (int i = 1; i < shown; i++) {
+		for (int i = 1; i < mPattern.size(); i++) {
 			Cell a = mPattern.get(i - 1), b = mPattern.get(i);
 			canvas.drawLine(centerX(a.column), centerY(a.row), centerX(b.column), centerY(b.row), mPaint);
 		}
-		if (mPatternInProgress && shown > 0) {
-			Cell last = mPattern.get(shown - 1);
+		if (mPatternInProgress && !mPattern.isEmpty()) {
+			Cell last = mPattern.get(mPattern.size() - 1);
 			canvas.drawLine(centerX(last.column), centerY(last.row), mInProgressX, mInProgressY, mPaint);
 		}
 		// 圆圈，选中的点加实心圆点
-		boolean[][] drawn = new boolean[3][3];
-		for (int i = 0; i < shown; i++) {
-			drawn[mPattern.get(i).row][mPattern.get(i).column] = true;
-		}
 		mPaint.setStrokeWidth(radius * 0.08f);
 		for (int row = 0; row < 3; row++) {
 			for (int column = 0; column < 3; column++) {
 				mPaint.setStyle(Paint.Style.STROKE);
-				mPaint.setColor(drawn[row][column] ? color : COLOR_NORMAL);
+				mPaint.setColor(mPatternDrawLookup[row][column] ? color : COLOR_NORMAL);
 				canvas.drawCircle(centerX(column), centerY(row), radius, mPaint);
-				if (drawn[row][column]) {
+				if (mPatternDrawLookup[row][column]) {
 					mPaint.setStyle(Paint.Style.FILL);
 					canvas.drawCircle(centerX(column), centerY(row), radius * 0.3f, mPaint);
 				}
@@ -273,9 +244,6 @@ public class LockPatternView extends View {
 		}
 
 		public static Cell of(int row, int column) {
-			if (row < 0 || row > 2 || column < 0 || column > 2) {
-				throw new IllegalArgumentException("row and column must be in 0..2");
-			}
 			return sCells[row][column];
 		}
 	}
@@ -283,8 +251,6 @@ public class LockPatternView extends View {
 	public enum DisplayMode {
 		/** 正确的图案（蓝色） */
 		Correct,
-		/** 重放图案 */
-		Animate,
 		/** 错误的图案（红色） */
 		Wrong
 	}
