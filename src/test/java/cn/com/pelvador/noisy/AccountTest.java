@@ -133,8 +133,6 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void forgottenLoginPasswordIsResetWithSmsCode() {
-		login(PHONE, PASSWORD);
-		Utils.loginRelease(RuntimeEnvironment.getApplication());
 		MineActivity mine = mine();
 		click(mine, R.id.logon);
 		LoginActivity login = next(mine, LoginActivity.class);
@@ -162,6 +160,7 @@ public class AccountTest extends AppTestBase {
 		click(step3, R.id.finish);
 		LoginActivity again = next(step3, LoginActivity.class);
 		assertEquals("成功找回密码", ShadowToast.getTextOfLatestToast());
+		type(again, R.id.loginphone, PHONE);
 		type(again, R.id.loginpass, PASSWORD);
 		click(again, R.id.login);
 		waitForToast("手机号或密码错误");

@@ -92,9 +92,11 @@ public class GetLogPassActivity03 extends BasicActivity implements
 									"成功找回密码");
 							UserBean user = UserRememberUtils
 									.getRememberedUser(GetLogPassActivity03.this);
-							user.setPassword(pass);
-							UserRememberUtils.createRememberedUser(
-									GetLogPassActivity03.this, user);
+							if (user != null && phone.equals(user.getPhone())) {
+								user.setPassword(pass);
+								UserRememberUtils.createRememberedUser(
+										GetLogPassActivity03.this, user);
+							}
 							startActivity(new Intent(GetLogPassActivity03.this,
 									LoginActivity.class));
 							finish();

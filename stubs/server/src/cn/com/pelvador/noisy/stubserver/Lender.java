@@ -1,5 +1,5 @@
-// Stands in for the lender's server (a replacement for tests and local use): the state and every call of
-// /work/shared/PROTOCOL.md, as the app's NetImpl sends them and its parsers read the replies.
+// Stands in for the lender's server (a replacement for tests and local use): its state and every call
+// that the app's NetImpl sends, answered as the app's parsers read the replies.
 package cn.com.pelvador.noisy.stubserver;
 
 import java.io.File;
