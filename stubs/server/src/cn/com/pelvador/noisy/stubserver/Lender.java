@@ -129,8 +129,7 @@ final class Lender {
 			u.put("password", s(in, "newPassword"));
 			return out;
 		case "user/setNickname": {
-			u = byUid(s(in, "uid"));
-			check(u != null, "用户不存在");
+			u = user(in);
 			String nick = s(in, "nickname");
 			check(!nick.isEmpty() && nick.length() <= 16, "昵称应为1到16个字");
 			u.put("nickname", nick);
@@ -151,8 +150,7 @@ final class Lender {
 			u.put("password", s(in, "newPwd"));
 			return out;
 		case "user/setHeadImg": {
-			u = byUid(s(in, "uid"));
-			check(u != null, "用户不存在");
+			u = user(in);
 			check(file != null && file.length > 0, "请选择头像图片");
 			String head = u.getString("uid") + "_" + (++seq) + ".png";
 			heads.put(head, file);
@@ -258,8 +256,7 @@ final class Lender {
 		case "project/myTradingRecord":
 			return out.put("info", auth(in).getJSONArray("trades"));
 		case "project/quit":
-			u = byUid(s(in, "uid"));
-			check(u != null, "用户不存在");
+			u = user(in);
 			u.put("quits", u.optInt("quits") + 1);
 			return out;
 		case "capital/setPayPwd":
@@ -337,7 +334,7 @@ final class Lender {
 
 	/** The contract page of an investment, or null when there is no such investment. */
 	synchronized String contract(String investID) throws JSONException {
-		JSONObject i = invests.stream().filter(x -> x.optString("investID").equals(investID)).findFirst().orElse(null);
+		JSONObject i = find(invests, "investID", investID);
 		if (i == null)
 			return null;
 		JSONObject u = byUid(i.getString("uid")), p = project(i.getString("projectID"));
@@ -357,11 +354,18 @@ final class Lender {
 	// ---- users
 
 	private JSONObject byPhone(String phone) {
-		return users.stream().filter(u -> u.optString("phone").equals(phone)).findFirst().orElse(null);
+		return find(users, "phone", phone);
 	}
 
 	private JSONObject byUid(String uid) {
-		return users.stream().filter(u -> u.optString("uid").equals(uid)).findFirst().orElse(null);
+		return find(users, "uid", uid);
+	}
+
+	/** The user of the call's uid; refused when there is none. */
+	private JSONObject user(JSONObject in) throws Refused {
+		JSONObject u = byUid(s(in, "uid"));
+		check(u != null, "用户不存在");
+		return u;
 	}
 
 	/** The user of uid whose key is md5(phone + md5(loginPassword)). */
@@ -425,7 +429,7 @@ final class Lender {
 	// ---- projects and investments
 
 	private JSONObject project(String id) {
-		return projects.stream().filter(p -> p.optString("projectID").equals(id)).findFirst().orElse(null);
+		return find(projects, "projectID", id);
 	}
 
 	private JSONObject investable(String id) throws Refused, JSONException {
@@ -505,7 +509,7 @@ final class Lender {
 	}
 
 	private JSONObject investOf(JSONObject u, String investID) throws Refused {
-		JSONObject i = investsOf(u).stream().filter(x -> x.optString("investID").equals(investID)).findFirst().orElse(null);
+		JSONObject i = find(investsOf(u), "investID", investID);
 		check(i != null, "投资记录不存在");
 		return i;
 	}
@@ -581,6 +585,11 @@ final class Lender {
 
 	private static String esc(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/** The first object whose key holds value, or null. */
+	private static JSONObject find(List<JSONObject> list, String key, String value) {
+		return list.stream().filter(o -> o.optString(key).equals(value)).findFirst().orElse(null);
 	}
 
 	private static List<JSONObject> list(JSONArray array) {
