@@ -66,13 +66,22 @@ public class AccountTest extends AppTestBase {
 		idleFor(1000);
 		assertTrue(text(step2, R.id.btnOver).matches("重新发送\\(11\\d秒\\)"));
 		assertEquals(View.GONE, step2.findViewById(R.id.oncemore).getVisibility());
-		type(step2, R.id.code, "x");
+		assertFalse(step2.onTouchEvent(touch()));
 		click(step2, R.id.next02);
 		waitForToast("验证码不正确！");
+		type(step2, R.id.code, "x");
+		click(step2, R.id.next02);
+		RegisterActivity03 refused = next(step2, RegisterActivity03.class);
+		type(refused, R.id.password, "abc123");
+		click(refused, R.id.finish);
+		waitForToast("验证码不正确");
+		assertFalse(Utils.isLogin(refused));
+		step2 = Robolectric.buildActivity(RegisterActivity02.class, step2.getIntent()).setup().get();
 		type(step2, R.id.code, server.codeFor(NEW_PHONE));
 		click(step2, R.id.next02);
 
 		RegisterActivity03 step3 = next(step2, RegisterActivity03.class);
+		assertFalse(step3.onTouchEvent(touch()));
 		type(step3, R.id.password, "12345");
 		click(step3, R.id.finish);
 		waitForToast("密码最少6位！");
@@ -101,6 +110,7 @@ public class AccountTest extends AppTestBase {
 		MineActivity mine = mine();
 		click(mine, R.id.logon);
 		LoginActivity login = next(mine, LoginActivity.class);
+		assertFalse(login.onTouchEvent(touch()));
 		type(login, R.id.loginphone, "1380013800");
 		click(login, R.id.login);
 		waitForToast("请输入正确的手机号码！");
@@ -146,9 +156,15 @@ public class AccountTest extends AppTestBase {
 
 		GetLogPassActivity02 step2 = next(step1, GetLogPassActivity02.class);
 		assertEquals("已向您的手机：" + PHONE + "发送短信验证码", text(step2, R.id.fogetphone));
-		type(step2, R.id.forgetcode, "x");
 		click(step2, R.id.next02);
 		waitForToast("验证码不正确！");
+		type(step2, R.id.forgetcode, "x");
+		click(step2, R.id.next02);
+		GetLogPassActivity03 refused = next(step2, GetLogPassActivity03.class);
+		type(refused, R.id.password, "654321");
+		click(refused, R.id.finish);
+		waitForToast("验证码不正确");
+		step2 = Robolectric.buildActivity(GetLogPassActivity02.class, step2.getIntent()).setup().get();
 		type(step2, R.id.forgetcode, server.codeFor(PHONE));
 		click(step2, R.id.next02);
 

@@ -120,6 +120,12 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** A touch that no view takes, as Android hands it to the screen's onTouchEvent. */
+	protected static MotionEvent touch() {
+		long t = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0);
+	}
+
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		assertNotNull(view);

@@ -56,10 +56,8 @@ public class SafeTest extends AppTestBase {
 		int[] fields = { R.id.realname, R.id.IDnumber };
 		fill(auth, R.id.certify, fields, "张三", " ");
 		assertEquals("姓名和身份证号均不能为空!", toast());
-		ShadowToast.reset();
 		fill(auth, R.id.certify, fields, "张三", "110105194912310021");
-		idleFor(500);
-		assertNull(toast());
+		assertEquals("身份证无效，不是合法的身份证号码", toast());
 		assertFalse(auth.isFinishing());
 		fill(auth, R.id.certify, fields, "张三", "11010519491231002x");
 		MoneyTest.result(safe, auth);
@@ -118,11 +116,15 @@ public class SafeTest extends AppTestBase {
 		GetPayPassActivity02 step2 = next(step1, GetPayPassActivity02.class);
 		assertEquals("已向您的手机：" + PHONE + "发送短信验证码", text(step2, R.id.fogetphone));
 		String code = server.codeFor(PHONE);
-		fill(step2, R.id.next02, new int[] { R.id.forgetcode }, code.equals("000000") ? "000001" : "000000");
+		fill(step2, R.id.next02, new int[] { R.id.forgetcode }, "");
 		assertEquals("验证码不正确！", toast());
+		fill(step2, R.id.next02, new int[] { R.id.forgetcode }, code.equals("000000") ? "000001" : "000000");
+		int[] news = { R.id.newpaypwd, R.id.connewpaypwd };
+		fill(next(step2, GetPayPassActivity03.class), R.id.finish, news, "777777", "777777");
+		waitForToast("验证码不正确");
+		step2 = Robolectric.buildActivity(GetPayPassActivity02.class, step2.getIntent()).setup().get();
 		fill(step2, R.id.next02, new int[] { R.id.forgetcode }, code);
 		GetPayPassActivity03 step3 = next(step2, GetPayPassActivity03.class);
-		int[] news = { R.id.newpaypwd, R.id.connewpaypwd };
 		fill(step3, R.id.finish, news, "777777", "");
 		assertEquals("密码不能为空", toast());
 		fill(step3, R.id.finish, news, "777777", "777778");
@@ -147,18 +149,19 @@ public class SafeTest extends AppTestBase {
 		assertEquals("验证码不能为空！", toast());
 		click(old, R.id.oncemore);
 		waitUntil(() -> text(old, R.id.original).equals("已向您的手机号138****8000发送验证码"));
-		fill(old, R.id.next, new int[] { R.id.code }, "x");
-		assertEquals("验证码不正确！", toast());
-		fill(old, R.id.next, new int[] { R.id.code }, server.codeFor(PHONE));
-		BindNewPhoneActivity bind = next(old, BindNewPhoneActivity.class);
 		String phone = "13912345678";
-		fill(bind, R.id.oncemore, new int[] { R.id.newphone }, phone);
-		waitUntil(() -> text(bind, R.id.newinfo).equals("已向您的手机号139****5678发送验证码"));
-		fill(bind, R.id.finish, new int[] { R.id.code }, server.codeFor(phone));
-		waitForToast("手机修改绑定成功");
-		assertEquals(phone, Utils.getUserInfo(bind).getPhone());
+		for (String oldCode : new String[] { "x", server.codeFor(PHONE) }) {
+			BindOldPhoneActivity screen = Robolectric.buildActivity(BindOldPhoneActivity.class, old.getIntent()).setup().get();
+			fill(screen, R.id.next, new int[] { R.id.code }, oldCode);
+			BindNewPhoneActivity bind = next(screen, BindNewPhoneActivity.class);
+			fill(bind, R.id.oncemore, new int[] { R.id.newphone }, phone);
+			waitUntil(() -> text(bind, R.id.newinfo).equals("已向您的手机号139****5678发送验证码"));
+			fill(bind, R.id.finish, new int[] { R.id.code }, server.codeFor(phone));
+			waitForToast(oldCode.equals("x") ? "绑定失败" : "手机修改绑定成功");
+		}
+		assertEquals(phone, Utils.getUserInfo(old).getPhone());
 		login(phone, PASSWORD);
-		assertEquals(phone, Utils.getUserInfo(bind).getPhone());
+		assertEquals(phone, Utils.getUserInfo(old).getPhone());
 	}
 
 	@Test

@@ -75,12 +75,11 @@ public class BindNewPhoneActivity extends BasicActivity implements
 		case R.id.finish:
 			strcode = code.getText().toString().trim();
 			if (!TextUtils.isEmpty(strcode)) {
-				if (strcode.equals(aucode) && Utils.validate(this, strnewphone)
+				if (Utils.validate(this, strnewphone)
 						&& Utils.validate(this, oldphone)) {
 
 					resetPhone(strnewphone, oldphone, strcode);
 				} else {
-					Utils.toastShowTips(this, "验证码不正确！");
 					return;
 				}
 			} else {
@@ -136,7 +135,7 @@ public class BindNewPhoneActivity extends BasicActivity implements
 			public void run() {
 				NetImpl net = NetFactory.create();
 				response = net.resetPhone(BindNewPhoneActivity.this, oldphone2,
-						strnewphone, aucode);
+						strnewphone, aucode, getIntent().getStringExtra("aucode"));
 				handler.post(run);
 			};
 		}.start();

@@ -70,18 +70,13 @@ public class BindOldPhoneActivity extends BasicActivity implements
 		case R.id.next:
 			String aucode = code.getText().toString().trim();
 			if (!TextUtils.isEmpty(aucode)) {
-				if (aucode.equals(authcode)) {
-					Intent intent = new Intent(BindOldPhoneActivity.this,
-							BindNewPhoneActivity.class);
-					intent.putExtra("phone", phone);
-					intent.putExtra("aucode", aucode);
-					startActivity(intent);
-					finish();
-				} else {
-					Utils.toastShowTips(this, "验证码不正确！");
-					return;
-				}
-
+				// The server checks this code with the new phone's at resetPhone
+				Intent intent = new Intent(BindOldPhoneActivity.this,
+						BindNewPhoneActivity.class);
+				intent.putExtra("phone", phone);
+				intent.putExtra("aucode", aucode);
+				startActivity(intent);
+				finish();
 			} else {
 				Utils.toastShowTips(this, "验证码不能为空！");
 				return;

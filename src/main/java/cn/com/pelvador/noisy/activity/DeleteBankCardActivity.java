@@ -200,9 +200,15 @@ public class DeleteBankCardActivity extends BasicActivity implements
 			@Override
 			public void run() {
 				NetImpl net = NetFactory.create() ;
-				// Every request from one delete tap writes this same field.
-				response = net.delBankCard(DeleteBankCardActivity.this, cardID);
-				handler.post(run);
+				// Every request from one delete tap sets this same field, on the main thread just
+				// before its own run reads it.
+				final String reply = net.delBankCard(DeleteBankCardActivity.this, cardID);
+				handler.post(new Runnable() {
+					public void run() {
+						response = reply;
+						run.run();
+					}
+				});
 			}
 		}.start();
 	}

@@ -102,7 +102,7 @@ public class GetLogPassActivity02 extends BasicActivity implements
 			break;
 		case R.id.next02:
 			String aucode = code.getText().toString().trim();
-			if (!TextUtils.isEmpty(aucode) && (authcode.equals(aucode))) {
+			if (!TextUtils.isEmpty(aucode)) {
 				Intent intent = new Intent(GetLogPassActivity02.this,
 						GetLogPassActivity03.class);
 				intent.putExtra("phone", phone);

@@ -91,7 +91,7 @@ public class GetPayPassActivity02 extends BasicActivity implements View.OnClickL
 			break;
 		case R.id.next02:
 			String aucode = code.getText().toString().trim();
-			if (authcode.equals(aucode)) {
+			if (!TextUtils.isEmpty(aucode)) {
 				Intent intent = new Intent(GetPayPassActivity02.this,GetPayPassActivity03.class);
 				intent.putExtra("phone", phone);
 				intent.putExtra("aucode", aucode);

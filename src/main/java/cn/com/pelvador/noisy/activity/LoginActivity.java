@@ -152,6 +152,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.toastShowTips(LoginActivity.this, "登录失败");
 				}
 				Utils.println(response);
 			}
@@ -176,7 +177,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(LoginActivity.this
-				.getCurrentFocus().getWindowToken(), 0);
+		View focus = LoginActivity.this.getCurrentFocus();
+		return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 }

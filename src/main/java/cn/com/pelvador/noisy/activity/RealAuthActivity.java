@@ -60,6 +60,8 @@ public class RealAuthActivity extends BasicActivity implements View.OnClickListe
 					Utils.toastShowTips(RealAuthActivity.this,"姓名和身份证号均不能为空!");
 				}else if (Utils.IDCardValidate(strIDnumber).equals("合格")) {
 					RealAuth(strrealname, strIDnumber);
+				}else{
+					Utils.toastShowTips(RealAuthActivity.this, Utils.IDCardValidate(strIDnumber));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

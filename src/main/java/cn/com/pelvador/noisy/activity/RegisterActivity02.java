@@ -89,7 +89,7 @@ public class RegisterActivity02 extends BasicActivity implements
 			break;
 		case R.id.next02:
 			String aucode = code.getText().toString().trim();
-			if (authcode.equals(aucode)) {
+			if (!TextUtils.isEmpty(aucode)) {
 				Intent intent = new Intent(RegisterActivity02.this,
 						RegisterActivity03.class);
 				intent.putExtra("phone", phone);
@@ -161,7 +161,8 @@ public class RegisterActivity02 extends BasicActivity implements
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
-		return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		View focus = getCurrentFocus();
+		return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(),
 				0);
 	}
 

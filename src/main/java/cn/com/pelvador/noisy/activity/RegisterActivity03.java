@@ -52,7 +52,8 @@ public class RegisterActivity03 extends BasicActivity{
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				if(isChecked) {
-					password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					password.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					Editable etable = password.getText();
 					Selection.setSelection(etable, etable.length());
 				} else {
@@ -128,7 +129,8 @@ public class RegisterActivity03 extends BasicActivity{
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService
 				(Context.INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		View focus = getCurrentFocus();
+		return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 
 }

@@ -50,7 +50,8 @@ public class SetPayPwdActivity extends BasicActivity implements OnClickListener{
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				if(isChecked) {
-					paypwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					paypwd.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					Editable etable = paypwd.getText();
 					Selection.setSelection(etable, etable.length());
 				} else {

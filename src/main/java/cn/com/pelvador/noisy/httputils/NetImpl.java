@@ -589,10 +589,12 @@ public class NetImpl extends NetAdapter {
 	 * @param originalPhone
 	 * @param newPhone
 	 * @param code
+	 * @param originalCode
+	 *            原手机收到的验证码
 	 * @return
 	 */
 	public String resetPhone(Context context, String originalPhone,
-			String newPhone, String code) {
+			String newPhone, String code, String originalCode) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(getBaseUrl(context)).append(
 				netConfigProp.getProperty("USER_LOGIN"));
@@ -609,6 +611,7 @@ public class NetImpl extends NetAdapter {
 							+ Utils.getMD5(Utils.getUserInfo(context)
 									.getPassword())));
 			info.put("code", code);
+			info.put("originalCode", originalCode);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -103,7 +103,8 @@ final class Lender {
 			check(name.endsWith("N") || known, "该手机号尚未注册");
 			String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
 			codes.put(phone, code);
-			return out.put("code", code);
+			System.out.println("SMS to " + phone + ": " + code); // the code goes to the phone, not into the reply
+			return out;
 		}
 		case "user/register": {
 			String phone = s(in, "phone");
@@ -163,7 +164,9 @@ final class Lender {
 			check(u.getString("phone").equals(s(in, "originalPhone")), "原手机号不正确");
 			check(phone.matches("1\\d{10}"), "请输入正确的手机号码");
 			check(byPhone(phone) == null, "该手机号已注册");
+			check(s(in, "originalCode").equals(codes.get(u.getString("phone"))), "原手机验证码不正确");
 			checkCode(phone, s(in, "code"));
+			codes.remove(u.getString("phone"));
 			u.put("phone", phone);
 			return out;
 		}
