@@ -45,6 +45,9 @@ public class ProjectRulesTest extends AppTestBase {
 		waitUntil(() -> "35000元".equals(text(confirm, R.id.investamount)));
 		click(confirm, R.id.minus);
 		waitForToast("投资金额不能为负！");
+		type(confirm, R.id.edtinvest, "150.5");
+		click(confirm, R.id.minus);
+		assertEquals("50", text(confirm, R.id.edtinvest));
 		String[][] refused = { { "250", "投资金额应大于等于100元并且整百递增" }, { "50100", "您的余额不足，请访问官网（platform.example）充值" },
 				{ "35100", "您所投金额不能超过可投余额" } };
 		for (String[] sumAndToast : refused) {
@@ -53,6 +56,14 @@ public class ProjectRulesTest extends AppTestBase {
 			waitForToast(sumAndToast[1]);
 		}
 		assertNull(shadowOf(confirm).getNextStartedActivity());
+
+		intent.putExtra("projectID", "3");
+		ConfirmInvestActivity full = Robolectric.buildActivity(ConfirmInvestActivity.class, intent).setup().get();
+		waitForToast("该项目已停止投资");
+		type(full, R.id.edtinvest, "100");
+		click(full, R.id.confirm);
+		waitForToast("您所投金额不能超过可投余额");
+		assertNull(shadowOf(full).getNextStartedActivity());
 	}
 
 	/** Project names of the list's rows, top down. */

@@ -206,8 +206,8 @@ public class ConfirmInvestActivity extends Activity implements View.OnClickListe
 		case R.id.minus:
 			String strminus = edtinvest.getText().toString().trim();
 			long intedtinvest1=0;
-			if(!TextUtils.isEmpty(strminus)){
-				intedtinvest1 = Long.parseLong(strminus);
+			if(!TextUtils.isEmpty(strminus) && Utils.isNum(strminus)){
+				intedtinvest1 = (long) Double.parseDouble(strminus);
 			}			
 			// Minus never goes below 0; under 100 it shows a toast instead of a negative amount.
 			if(intedtinvest1 >= amount){
@@ -221,13 +221,13 @@ public class ConfirmInvestActivity extends Activity implements View.OnClickListe
 			long intedtinvest2=0;
 			// Empty or non-numeric text counts as 0, so plus then yields 100.
 			if(!TextUtils.isEmpty(strplus) && Utils.isNum(strplus)){
-				intedtinvest2 = Long.parseLong(strplus);
+				intedtinvest2 = (long) Double.parseDouble(strplus);
 			}	
 			edtinvest.setText(Long.toString(intedtinvest2 + amount));
 			break;
 		case R.id.recharge:
 			//充值
-			Toast.makeText(ConfirmInvestActivity.this, "为保障安全，请您访问官网platform.example充值", 5000).show();
+			Toast.makeText(ConfirmInvestActivity.this, "为保障安全，请您访问官网platform.example充值", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.confirm:
 			String strinvest = edtinvest.getText().toString().trim();
@@ -247,8 +247,10 @@ public class ConfirmInvestActivity extends Activity implements View.OnClickListe
 				// An empty or non-numeric balance counts as 0, so any valid amount is then refused
 				// here.
 				if(intedtinvest - intavilable <= 0){
-					// The cap is the remaining investable sum loaded by getcanInvestMoney.
-					if(intedtinvest <= Double.parseDouble(project.getMoney())){
+					// The cap is the remaining investable sum loaded by getcanInvestMoney; without it
+					// nothing can be invested.
+					if(project != null && Utils.isNum(project.getMoney())
+							&& intedtinvest <= Double.parseDouble(project.getMoney())){
 						confirmInvest(projectID, Double.toString(intedtinvest));
 					}else{
 						Utils.toastShowTips(ConfirmInvestActivity.this, "您所投金额不能超过可投余额");

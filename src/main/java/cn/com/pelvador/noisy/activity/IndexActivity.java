@@ -35,7 +35,7 @@ public class IndexActivity extends BasicActivity implements View.OnClickListener
 	IndexProjectAdapter houseAdapter,luxuryAdapter,goldAdapter;
 	ScrollView sv;
 	TextView house,luxury;
-	// 按下返回键后不再发起数据请求
+	// 按下返回键后不再发起数据请求，也不再显示加载框
 	boolean flag =  true;
 	
 	@Override
@@ -99,7 +99,7 @@ public class IndexActivity extends BasicActivity implements View.OnClickListener
 	}
 	
 	private void getGoodProjects() {
-		final ProgressDialog progress = ProgressDialog.show(this, null, "正在加载中...");
+		final ProgressDialog progress = flag ? ProgressDialog.show(this, null, "正在加载中...") : null;
 		final Handler handler = new Handler();
 		// 获取UI线程的handle，处理UI
 		final Runnable runnable = new Runnable() {
@@ -143,7 +143,7 @@ public class IndexActivity extends BasicActivity implements View.OnClickListener
 	}
 	
 	private void getHouseProjects() {
-		final ProgressDialog progress = ProgressDialog.show(this, null, "正在加载中...");
+		final ProgressDialog progress = flag ? ProgressDialog.show(this, null, "正在加载中...") : null;
 		final Handler handler = new Handler();
 		// 获取UI线程的handle，处理UI
 		final Runnable runnable = new Runnable() {
@@ -187,7 +187,7 @@ public class IndexActivity extends BasicActivity implements View.OnClickListener
 	
 	
 	private void getLuxuryProjects() {
-		final ProgressDialog progress = ProgressDialog.show(this, null, "正在加载中...");
+		final ProgressDialog progress = flag ? ProgressDialog.show(this, null, "正在加载中...") : null;
 		final Handler handler = new Handler();
 		// 获取UI线程的handle，处理UI
 		final Runnable runnable = new Runnable() {

@@ -78,7 +78,8 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	{
 		if (resultCode==RESULT_OK&&requestCode==1) 
 		{
-			getMenu();
+			// 主界面的标签已经建好，解锁后回到首页
+			index.setChecked(true);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -147,7 +147,7 @@ public class MineActivity extends BasicActivity implements View.OnClickListener
 		case R.id.recharge://充值
             Toast.makeText(this,
                     "抱歉，请您访问我们的网站（wealth.example）进行充值",
-                    5000).show();
+                    Toast.LENGTH_LONG).show();
 			break;
 
 		case R.id.withdraw:					// 提现
@@ -208,6 +208,7 @@ public class MineActivity extends BasicActivity implements View.OnClickListener
 
 			public void onClick(View v)
 			{
+				dialog.dismiss();
 				startActivityForResult(new Intent(MineActivity.this, RealAuthActivity.class), 3);
 			}
 		});
@@ -301,6 +302,7 @@ public class MineActivity extends BasicActivity implements View.OnClickListener
 				} catch (JSONException e)   //处理Json解析异常
 				{
 					e.printStackTrace();
+					Utils.toastShowTips(getApplicationContext(), "系统异常");
 				}
 			}
 

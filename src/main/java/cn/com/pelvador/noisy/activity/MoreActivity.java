@@ -127,10 +127,10 @@ public class MoreActivity extends BasicActivity implements OnClickListener {
 						if (bean != null
 								&& "0".equals(bean.getResult())) {
 							showUpdataDialog();
-						} else if ("1".equals(bean.getResult())) {
+						} else if (bean == null || "1".equals(bean.getResult())) {
 							Utils.toastShowTips(
 									MoreActivity.this.getApplicationContext(),
-									bean.getFailedReason() != null ? bean
+									bean != null && bean.getFailedReason() != null ? bean
 											.getFailedReason() : "获取新版本失败！");
 						}
 					} else {

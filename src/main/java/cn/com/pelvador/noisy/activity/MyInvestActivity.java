@@ -36,6 +36,7 @@ public class MyInvestActivity extends BasicActivity implements View.OnClickListe
 	RadioButton all, hui, yi, zhong;
 	ListView investlist, investhuilist, investyilist, investzhonglist;
 	String response;
+	ProgressDialog progress;
 	List<ProjectBean> alllist, huilist, yilist, zhonglist;
 	private GestureDetector mGestureDetector;
 	/**
@@ -100,7 +101,7 @@ public class MyInvestActivity extends BasicActivity implements View.OnClickListe
 	 * entries.
 	 */
 	private void getmyInvestproject() {
-		final ProgressDialog progress = ProgressDialog.show(this, null,
+		progress = ProgressDialog.show(this, null,
 				"正在加载信息，请稍后。。。");
 		// Created on the main thread, so run executes there and may touch views.
 		final Handler handler = new Handler();
@@ -162,6 +163,13 @@ public class MyInvestActivity extends BasicActivity implements View.OnClickListe
 				handler.post(run);
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A reply that comes after this finds the dialog already closed
+		progress.dismiss();
+		super.onDestroy();
 	}
 
 	public void onClick(View v) {

@@ -245,10 +245,15 @@ GestureDetector.OnGestureListener {
 		Thread thread = new Thread() {
 			public void run() {
 				NetImpl net = NetFactory.create();
-				// response is a shared field. It is written here and read by the runnable after
-				// the post.
-				response = net.getprojectSelect(ProjectActivity.this, projectType, sortBy, page);
-				handler.post(run);
+				// response is a shared field. It is set on the main thread just before run reads it,
+				// so each run parses its own request's reply when requests overlap.
+				final String reply = net.getprojectSelect(ProjectActivity.this, projectType, sortBy, page);
+				handler.post(new Runnable() {
+					public void run() {
+						response = reply;
+						run.run();
+					}
+				});
 			}
 		};
 		thread.start();
@@ -299,8 +304,13 @@ GestureDetector.OnGestureListener {
 		Thread thread = new Thread() {
 			public void run() {
 				NetImpl net = NetFactory.create();
-				response = net.getprojectSelect(ProjectActivity.this, projectType, sortBy, page);
-				handler.post(run);
+				final String reply = net.getprojectSelect(ProjectActivity.this, projectType, sortBy, page);
+				handler.post(new Runnable() {
+					public void run() {
+						response = reply;
+						run.run();
+					}
+				});
 			}
 		};
 		thread.start();
@@ -353,8 +363,13 @@ GestureDetector.OnGestureListener {
 		Thread thread = new Thread() {
 			public void run() {
 				NetImpl net = NetFactory.create();
-				response = net.getprojectSelect(ProjectActivity.this, projectType, sortBy, page);
-				handler.post(run);
+				final String reply = net.getprojectSelect(ProjectActivity.this, projectType, sortBy, page);
+				handler.post(new Runnable() {
+					public void run() {
+						response = reply;
+						run.run();
+					}
+				});
 			}
 		};
 		thread.start();

@@ -304,8 +304,8 @@ public class ProjectDetailActivity extends BasicActivity implements
 								.parseProjectDetailResponse(response);
 						// A result of "0" marks success. Otherwise the server's failure reason is
 						// shown.
-						if (!project.equals("") && "0".equals(project
-								.getResult()) && project!=null) {
+						if (project!=null && !project.equals("") && "0".equals(project
+								.getResult())) {
 							projectdetailpawn.setText(new StringBuilder(
 									String.valueOf(project.getPawnName())).append("倾力推荐")
 									.toString());
@@ -371,11 +371,12 @@ public class ProjectDetailActivity extends BasicActivity implements
 					} else
 						Utils.toastShowTips(getApplicationContext(), "网络连接失败");
 				} catch (JSONException e) {
-					// Parse failures are only logged. The dialog is already gone and no message is
-					// shown.
+					// Parse failures are logged and shown. The dialog is already gone.
 					e.printStackTrace();
+					Utils.toastShowTips(getApplicationContext(), "系统异常");
 				} catch (ParseException e) {
 					e.printStackTrace();
+					Utils.toastShowTips(getApplicationContext(), "系统异常");
 				}
 			}
 		};

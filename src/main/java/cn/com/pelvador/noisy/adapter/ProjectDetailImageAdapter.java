@@ -69,7 +69,7 @@ public class ProjectDetailImageAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		return list != null ? list.get(position % list.size()) : ids[position % ids.length];
 	}
 
 	@Override

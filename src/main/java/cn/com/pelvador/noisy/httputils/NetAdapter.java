@@ -246,8 +246,10 @@ abstract class NetAdapter {
         String rtn = null;
 
         DefaultHttpClient httpclient = new DefaultHttpClient();
-        // This client is built with default parameters and only forces HTTP/1.1.
+        // This client is built with default parameters, then forces HTTP/1.1 and takes the timeout.
         httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
+        HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), timeout * 1000);
+        HttpConnectionParams.setSoTimeout(httpclient.getParams(), timeout * 1000);
         HttpPost httppost = new HttpPost(URI);
 
         try {

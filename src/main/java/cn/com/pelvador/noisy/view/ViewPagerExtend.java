@@ -23,7 +23,7 @@ public class ViewPagerExtend extends ViewPager {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// When another finger goes down, the pager does not intercept. The child view keeps the
 		// multi-touch gesture instead of the pager starting a page swipe.
-		if (ev.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+		if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
 			return false;
 		}
 		return super.onInterceptTouchEvent(ev);
