@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 register, J8 log in, J9 forgotten login password, and the rules they rest on. */
+/** Register, log in, forgotten login password, and the rules they rest on. */
 public class AccountTest extends AppTestBase {
 	private static final String NEW_PHONE = "13900139000";
 

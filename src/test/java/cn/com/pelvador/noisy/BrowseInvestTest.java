@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 
-/** J2 home, J3 project list, J4 project detail and J6 invest, through the screens against the server stand-in. */
+/** Home, project list, project detail and invest, through the screens against the server stand-in. */
 public class BrowseInvestTest extends AppTestBase {
 
 	/** The list's rows once the server's page is shown. */

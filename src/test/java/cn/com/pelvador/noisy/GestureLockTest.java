@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 gesture lock: set on first start, unlock, the counted failures and lockout, forgot pattern, other account. */
+/** Gesture lock: set on first start, unlock, the counted failures and lockout, forgot pattern, other account. */
 public class GestureLockTest extends AppTestBase {
 	/** Cells 0, 1, 2, 5 (an L turned over). */
 	private static final Cell[] PATTERN = { Cell.of(0, 0), Cell.of(0, 1), Cell.of(0, 2), Cell.of(1, 2) };

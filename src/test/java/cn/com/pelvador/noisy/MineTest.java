@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 Mine, J12 my investments, J13 trades, and the rules they rest on. */
+/** Mine, my investments, trades, and the rules they rest on. */
 public class MineTest extends AppTestBase {
 
 	private static double num(Activity a, int id) {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 withdraw, J15 add a bank card, J16 delete bank cards, and the withdraw and pay-password checks. */
+/** Withdraw, add a bank card, delete bank cards, and the withdraw and pay-password checks. */
 public class MoneyTest extends AppTestBase {
 	static final String CARD = "6222021234567890128", CARD2 = "6217001234567890122";
 	ActivityController<MineActivity> mineController;

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 nickname, J19 more (feedback, version check, legal, about, log out), J20 recharge, and the parsers they read. */
+/** Nickname, more (feedback, version check, legal, about, log out), recharge, and the parsers they read. */
 public class MoreTest extends AppTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: the NetImpl calls that no screen makes yet, against the server. */
+/** The NetImpl calls that no screen makes, against the server. */
 public class NetImplTest extends AppTestBase {
 
 	/** Runs a server call on a worker thread, as the screens do. */

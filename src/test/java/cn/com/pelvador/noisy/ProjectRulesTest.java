@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the browse and invest jobs rest on: invest checks, paging and sorting, time texts, project parsers. */
+/** The rules that browsing and investing rest on: invest checks, paging and sorting, time texts, project parsers. */
 public class ProjectRulesTest extends AppTestBase {
 
 	@Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 safety settings, and the rules of Utils they rest on. */
+/** Safety settings, and the rules of Utils they rest on. */
 public class SafeTest extends AppTestBase {
 
 	/** Logs in and opens 安全设置 from the mine tab. */

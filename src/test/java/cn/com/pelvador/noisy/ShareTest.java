@@ -14,7 +14,7 @@ import cn.com.pelvador.noisy.bean.ProjectBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J5: the share button of a project's detail hands the project's name to the share chooser. */
+/** The share button of a project's detail hands the project's name to the share chooser. */
 public class ShareTest extends AppTestBase {
 
 	@Test

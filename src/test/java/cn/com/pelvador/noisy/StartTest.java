@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 start (launcher, update dialog, guide, home) and J21 exit. */
+/** Start (launcher, update dialog, guide, home) and exit. */
 public class StartTest extends AppTestBase {
 
 	/** Starts the manifest's launcher activity and waits for the server's update dialog. */
