@@ -201,7 +201,7 @@ public class LoadingActivity extends BasicActivity
 			public void onClick(View v)
 			{
 				Uri uri = Uri.parse(bean.getUrl());
-				Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(viewIntent);
 			}
 		});

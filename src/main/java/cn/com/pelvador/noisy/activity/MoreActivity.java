@@ -189,7 +189,7 @@ public class MoreActivity extends BasicActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Uri uri = Uri.parse(bean.getUrl());
-				Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
 				MoreActivity.this.startActivity(viewIntent);
 			}
 		});

@@ -1,6 +1,7 @@
 package cn.com.pelvador.noisy.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -160,7 +161,7 @@ public class RegisterActivity02 extends BasicActivity implements
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		View focus = getCurrentFocus();
 		return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(),
 				0);
