@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import cn.com.pelvador.noisy.R;
 import cn.com.pelvador.noisy.bean.AllBankCardBean;
-import cn.com.pelvador.noisy.bean.BankCardBean;
 import cn.com.pelvador.noisy.bean.CommonBean;
 import cn.com.pelvador.noisy.httputils.NetFactory;
 import cn.com.pelvador.noisy.httputils.NetImpl;
@@ -66,9 +65,9 @@ public class AddBankCardActivity extends BasicActivity implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				bankID = ((BankCardBean) allcardBean.getList().get(position))
+				bankID = allcardBean.getList().get(position)
 						.getBankID();
-				bankName = ((BankCardBean) allcardBean.getList().get(position))
+				bankName = allcardBean.getList().get(position)
 						.getBankName();
 			}
 
@@ -97,7 +96,7 @@ public class AddBankCardActivity extends BasicActivity implements
 								&& "0".equals(allcardBean.getResult())) {
 							for (int i = 0; i < allcardBean.getList()
 									.size(); i++) {
-								list.add(((BankCardBean) allcardBean.getList().get(i))
+								list.add(allcardBean.getList().get(i)
 										.getBankName());
 							}
 							myadapter = new ArrayAdapter<String>(

@@ -175,8 +175,7 @@ public class ProjectDetailActivity extends BasicActivity implements
 		// The schedule must be an integer string. "45" sets the bar to 45 and the label to "45%".
 		pb.setProgress(Integer.parseInt(project01.getSchedule()));
 		projectdetailschedule
-				.setText(new StringBuilder(String.valueOf(project01.getSchedule())).append("%")
-						.toString());
+				.setText(project01.getSchedule() + "%");
 		safelevel.setRating(Float.parseFloat(project01.getSafelevel()));
 
 		detailback.setOnClickListener(this);
@@ -306,9 +305,7 @@ public class ProjectDetailActivity extends BasicActivity implements
 						// shown.
 						if (project!=null && !project.equals("") && "0".equals(project
 								.getResult())) {
-							projectdetailpawn.setText(new StringBuilder(
-									String.valueOf(project.getPawnName())).append("倾力推荐")
-									.toString());
+							projectdetailpawn.setText(project.getPawnName() + "倾力推荐");
 							// Writes the time left from now until endAt into the deadline view,
 							// with both times in "yyyy-MM-dd HH:mm:ss".
 							Utils.dateDiff(Utils.getNowTime(),

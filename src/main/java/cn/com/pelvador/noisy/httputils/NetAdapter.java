@@ -106,7 +106,7 @@ abstract class NetAdapter {
             // Only a 200 response yields a body, decoded as UTF-8. Any other status, or any
             // exception, makes the method return null.
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                rtn = new String(EntityUtils.toString(response.getEntity(), "UTF-8"));
+                rtn = EntityUtils.toString(response.getEntity(), "UTF-8");
             }
 
         } catch (ClientProtocolException e) {
@@ -190,7 +190,7 @@ abstract class NetAdapter {
             }
 
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                rtn = new String(EntityUtils.toString(response.getEntity(), "UTF-8"));
+                rtn = EntityUtils.toString(response.getEntity(), "UTF-8");
             }
 
         } catch (ClientProtocolException e) {
