@@ -58,17 +58,12 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		
 		initTab();
 	
-		switch (extras != null && !"Set".equals(extras.getString("Set")) ? 1: 0) 
+		if (extras != null && !"Set".equals(extras.getString("Set"))) 
 		{
-		case 1:
 			 project.setChecked(true);
-			break;
-		case 0:
+		} else
+		{
 			 index.setChecked(true);
-			 break;
-
-		default:
-			break;
 		}
 		
 	}
