@@ -143,14 +143,14 @@ abstract class NetAdapter {
      * 用httpClient来代替HttpURLConnection
      *
      * @param URI             链接字符串
-     * @param nameValuePairs     请求参数
+     * @param info            请求参数
      * @param timeout         超时时间，秒为单位
      * @return 返回的字符串
      */
-    protected String netPost(final String URI, String nameValuePairs, final int timeout) {
+    protected String netPost(final String URI, String info, final int timeout) {
         List<NameValuePair> pars = new ArrayList<NameValuePair>();
         // The whole parameter string goes out as one form field named "info".
-        pars.add(new BasicNameValuePair("info", nameValuePairs));
+        pars.add(new BasicNameValuePair("info", info));
         Utils.println("url=", URI);
         Utils.println("nameValuePairs=", pars.toString());
         String rtn = null;
@@ -220,12 +220,12 @@ abstract class NetAdapter {
      * 用httpClient来代替HttpURLConnection
      *
      * @param httpUrl            链接字符串
-     * @param nameValuePairs     请求参数
+     * @param info               请求参数
      * @return 返回的字符串 , null为没有请求成功
      */
-    protected String netPost(final String httpUrl, String nameValuePairs) {
+    protected String netPost(final String httpUrl, String info) {
         // Uses the default timeout of 180 seconds.
-        return this.netPost(httpUrl, nameValuePairs, TIMEOUT);
+        return this.netPost(httpUrl, info, TIMEOUT);
     }
 
 
@@ -233,16 +233,16 @@ abstract class NetAdapter {
      * 有图片上传的用也使用org.apache.http包实现http请求 图片文件作为一个参数传到业务逻辑层
      *
      * @param URI            链接字符串
-     * @param nameValuePairs 请求参数
+     * @param info           请求参数
      * @param file           上传的图片文件
      * @param timeout        超时时间
      * @return 返回的字符串
      */
-    protected String netPostImg(final String URI, String nameValuePairs, File file, final int timeout) {
+    protected String netPostImg(final String URI, String info, File file, final int timeout) {
         List<NameValuePair> pars = new ArrayList<NameValuePair>();
-        pars.add(new BasicNameValuePair("info", nameValuePairs));
+        pars.add(new BasicNameValuePair("info", info));
         Utils.println("url=", URI);
-        Utils.println("nameValuePairs=", nameValuePairs);
+        Utils.println("nameValuePairs=", info);
         String rtn = null;
 
         DefaultHttpClient httpclient = new DefaultHttpClient();
@@ -256,7 +256,7 @@ abstract class NetAdapter {
             // Multipart body with a UTF-8 text part "info" and a file part "thumbData", which is
             // always labelled image/png.
             MultipartEntity mpEntity = new MultipartEntity();
-            mpEntity.addPart("info", new StringBody(nameValuePairs, Charset.forName(HTTP.UTF_8)));
+            mpEntity.addPart("info", new StringBody(info, Charset.forName(HTTP.UTF_8)));
             mpEntity.addPart("thumbData", new FileBody(file, "image/png"));
 
             mpEntity.toString();
@@ -304,13 +304,13 @@ abstract class NetAdapter {
      * 有图片上传的用也使用org.apache.http包实现http请求 图片文件作为一个参数传到业务逻辑层 默认超时时间180s
      *
      * @param URI            链接字符串
-     * @param nameValuePairs 请求参数
+     * @param info           请求参数
      * @param file           上传的图片文件
      * @return 返回的字符串
      */
-    protected String netPostImg(final String URI, String nameValuePairs, File file) {
+    protected String netPostImg(final String URI, String info, File file) {
         // Uses the default timeout of 180 seconds.
-        return this.netPostImg(URI, nameValuePairs, file, TIMEOUT);
+        return this.netPostImg(URI, info, file, TIMEOUT);
     }
 
 }
