@@ -91,7 +91,7 @@ public class BindNewPhoneActivity extends BasicActivity implements
 		}
 	}
 
-	private void resetPhone(final String strnewphone, final String oldphone2,
+	private void resetPhone(final String strnewphone, final String oldphone,
 			final String aucode) {
 		final ProgressDialog progress = ProgressDialog.show(this, null,
 				"Loading...");
@@ -134,7 +134,7 @@ public class BindNewPhoneActivity extends BasicActivity implements
 		new Thread() {
 			public void run() {
 				NetImpl net = NetFactory.create();
-				response = net.resetPhone(BindNewPhoneActivity.this, oldphone2,
+				response = net.resetPhone(BindNewPhoneActivity.this, oldphone,
 						strnewphone, aucode, getIntent().getStringExtra("aucode"));
 				handler.post(run);
 			};

@@ -198,7 +198,7 @@ public class ConfirmInvestActivity extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 
 		 // Step for plus and minus, and the minimum and unit a valid investment must meet.
-		 long amount = 100;
+		 long step = 100;
 		switch (v.getId()) {
 		case R.id.back:
 			this.finish();
@@ -210,8 +210,8 @@ public class ConfirmInvestActivity extends Activity implements View.OnClickListe
 				intedtinvest1 = (long) Double.parseDouble(strminus);
 			}			
 			// Minus never goes below 0; under 100 it shows a toast instead of a negative amount.
-			if(intedtinvest1 >= amount){
-				edtinvest.setText(Long.toString(intedtinvest1 - amount));
+			if(intedtinvest1 >= step){
+				edtinvest.setText(Long.toString(intedtinvest1 - step));
 			}else{
 				Utils.toastShowTips(ConfirmInvestActivity.this,"投资金额不能为负！");
 			}
@@ -223,7 +223,7 @@ public class ConfirmInvestActivity extends Activity implements View.OnClickListe
 			if(!TextUtils.isEmpty(strplus) && Utils.isNum(strplus)){
 				intedtinvest2 = (long) Double.parseDouble(strplus);
 			}	
-			edtinvest.setText(Long.toString(intedtinvest2 + amount));
+			edtinvest.setText(Long.toString(intedtinvest2 + step));
 			break;
 		case R.id.recharge:
 			//充值
@@ -243,7 +243,7 @@ public class ConfirmInvestActivity extends Activity implements View.OnClickListe
 			
 			// The amount must be at least 100 and a whole multiple of it, e.g. 300 passes and 250
 			// is refused.
-			if(intedtinvest>=amount && intedtinvest%amount==0){
+			if(intedtinvest>=step && intedtinvest%step==0){
 				// An empty or non-numeric balance counts as 0, so any valid amount is then refused
 				// here.
 				if(intedtinvest - intavilable <= 0){

@@ -177,7 +177,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		View focus = LoginActivity.this.getCurrentFocus();
+		View focus = getCurrentFocus();
 		return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 }

@@ -44,7 +44,7 @@ public class UnlockCodeActivity extends BasicActivity implements OnClickListener
 
 	private void initView() {
 		mLockPatternView = (LockPatternView) this.findViewById(R.id.mLocusPassWordView);
-		mLockPatternView.setOnPatternListener(mChooseNewLockPatternListener);
+		mLockPatternView.setOnPatternListener(mUnlockPatternListener);
 		mLockPatternView.setTactileFeedbackEnabled(true);
 		mHeadTextView = (TextView) findViewById(R.id.login_toast);
 		setpass = (Button) findViewById(R.id.setpass);
@@ -94,7 +94,7 @@ public class UnlockCodeActivity extends BasicActivity implements OnClickListener
 		}
 	};
 
-	protected OnPatternListener mChooseNewLockPatternListener = new OnPatternListener() {
+	protected OnPatternListener mUnlockPatternListener = new OnPatternListener() {
 		@Override
 		public void onPatternStart() {
 			// Drops a pending delayed clear so it cannot wipe the pattern now being drawn.

@@ -115,15 +115,15 @@ public class WithdrawActivity extends BasicActivity implements OnClickListener{
 				String str = withdrawmoney.getText().toString().trim();
 				if (!TextUtils.isEmpty(str)
 						&& Utils.isNum(str)) {
-					double x = Double.parseDouble(str);
+					double amount = Double.parseDouble(str);
 					// The preview shows only for 100 or more. For example, 1000 gives a fee of 2 +
 					// 0.2% × 1000 = 4, so 996.0元 arrives.
-					if (x >= 100) {
+					if (amount >= 100) {
 						ll1.setVisibility(View.VISIBLE);
-						cash.setText(String.valueOf(x)+"元");
-						fee.setText("2元+" + x + "元x0.2%");
-						double y = x - 2 -0.002*x;
-						arrive.setText(String.valueOf(y)+"元");
+						cash.setText(String.valueOf(amount)+"元");
+						fee.setText("2元+" + amount + "元x0.2%");
+						double arrival = amount - 2 -0.002*amount;
+						arrive.setText(String.valueOf(arrival)+"元");
 					} else {
 						ll1.setVisibility(View.GONE);
 					}
