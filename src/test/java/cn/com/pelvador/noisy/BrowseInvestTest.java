@@ -228,8 +228,8 @@ public class BrowseInvestTest extends AppTestBase {
 		click(confirm, R.id.confirm);
 		InvestPassActivity pass = next(confirm, InvestPassActivity.class);
 		click(pass, R.id.myinvest);
-		MyInvestActivity mine = next(pass, MyInvestActivity.class);
-		View invest = row(rows(mine, R.id.investlist, 4), 3);
+		MyInvestActivity myInvest = next(pass, MyInvestActivity.class);
+		View invest = row(rows(myInvest, R.id.investlist, 4), 3);
 		assertEquals("金牌稳盈1号", text(invest, R.id.projectName));
 		assertEquals("300", text(invest, R.id.investAmount));
 

@@ -1,5 +1,6 @@
 package cn.com.pelvador.noisy;
 
+import static cn.com.pelvador.noisy.BrowseInvestTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,10 +55,6 @@ public class MineTest extends AppTestBase {
 		ListView list = (ListView) a.findViewById(id);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		return list;
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	@Test

@@ -189,8 +189,7 @@ public class MoneyTest extends AppTestBase {
 		click(add, R.id.commit);
 		result(withdraw, add);
 		waitForCards(withdraw, 1);
-		Adapter grid = cards(withdraw).getAdapter();
-		View row = grid.getView(0, null, cards(withdraw));
+		View row = cards(withdraw).getAdapter().getView(0, null, cards(withdraw));
 		assertEquals("招商银行", ((TextView) row.findViewById(R.id.bankName)).getText().toString());
 		assertEquals(CARD, ((TextView) row.findViewById(R.id.bankCard)).getText().toString());
 		assertEquals(View.VISIBLE, withdraw.findViewById(R.id.deletebankcard).getVisibility());

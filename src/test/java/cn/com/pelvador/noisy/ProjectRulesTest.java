@@ -66,12 +66,12 @@ public class ProjectRulesTest extends AppTestBase {
 		assertNull(shadowOf(full).getNextStartedActivity());
 	}
 
-	/** Project names of the list's rows, top down. */
-	private static List<String> names(ListView list, int field) {
-		List<String> names = new ArrayList<>();
+	/** The texts of one field of the list's rows, top down. */
+	private static List<String> texts(ListView list, int field) {
+		List<String> texts = new ArrayList<>();
 		for (int k = 0; k < count(list); k++)
-			names.add(((TextView) row(list, k).findViewById(field)).getText().toString());
-		return names;
+			texts.add(((TextView) row(list, k).findViewById(field)).getText().toString());
+		return texts;
 	}
 
 	@Test
@@ -87,8 +87,8 @@ public class ProjectRulesTest extends AppTestBase {
 		click(projects, R.id.xlistview_footer_content);
 		waitForToast("没有更多数据了");
 		assertEquals(15, count(list));
-		assertEquals(List.of("个人信用贷01", "名表质押1期", "房屋抵押贷A", "金牌稳盈1号", "名包质押2期", "金牌稳盈2号"), names(list, R.id.projectname).subList(0, 6));
-		assertEquals("房屋抵押贷D", names(list, R.id.projectname).get(13));
+		assertEquals(List.of("个人信用贷01", "名表质押1期", "房屋抵押贷A", "金牌稳盈1号", "名包质押2期", "金牌稳盈2号"), texts(list, R.id.projectname).subList(0, 6));
+		assertEquals("房屋抵押贷D", texts(list, R.id.projectname).get(13));
 
 		click(projects, R.id.filter);
 		ListView sorts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvGroup);
@@ -96,10 +96,10 @@ public class ProjectRulesTest extends AppTestBase {
 		waitForLoads();
 		click(projects, R.id.xlistview_footer_content);
 		waitUntil(() -> count(list) == 10);
-		List<String> rates = names(list, R.id.yearRate);
+		List<String> rates = texts(list, R.id.yearRate);
 		for (int k = 1; k < rates.size(); k++)
 			assertTrue(rates.toString(), Double.parseDouble(rates.get(k - 1)) >= Double.parseDouble(rates.get(k)));
-		assertEquals(10, new HashSet<>(names(list, R.id.projectname)).size());
+		assertEquals(10, new HashSet<>(texts(list, R.id.projectname)).size());
 		click(projects, R.id.filter);
 		TextView chosen = sorts.getAdapter().getView(3, null, sorts).findViewById(R.id.groupItem);
 		TextView other = sorts.getAdapter().getView(0, null, sorts).findViewById(R.id.groupItem);
