@@ -1,6 +1,7 @@
 package cn.com.pelvador.noisy;
 
 import static cn.com.pelvador.noisy.BrowseInvestTest.row;
+import static cn.com.pelvador.noisy.BrowseInvestTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,12 +52,6 @@ public class MineTest extends AppTestBase {
 		return Double.parseDouble(text(a, id));
 	}
 
-	private static ListView loaded(Activity a, int id) {
-		ListView list = (ListView) a.findViewById(id);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		return list;
-	}
-
 	@Test
 	public void mineShowsLoginOrIncomeAndLeadsToRechargeWithdrawAndMore() throws Exception {
 		MineActivity out = Robolectric.buildActivity(MineActivity.class).setup().get();
@@ -92,13 +87,13 @@ public class MineTest extends AppTestBase {
 	public void investmentOpensPlanContractAndProject() throws Exception {
 		login(PHONE, PASSWORD);
 		MyInvestActivity invest = Robolectric.buildActivity(MyInvestActivity.class).setup().get();
-		ListView list = loaded(invest, R.id.investlist);
+		ListView list = rows(invest, R.id.investlist, 1);
 		ProjectBean first = (ProjectBean) list.getAdapter().getItem(0);
 		assertEquals("房屋抵押贷B", first.getProjectName());
 
 		row(list, 0).findViewById(R.id.plan).performClick();
 		MyPlanActivity plan = next(invest, MyPlanActivity.class);
-		ListView plans = loaded(plan, R.id.planlist);
+		ListView plans = rows(plan, R.id.planlist, 1);
 		// 20000 yuan for 6 months at 12%: 200 yuan of interest a month, the principal with the last
 		assertEquals(6, plans.getAdapter().getCount());
 		View firstRepay = row(plans, 0), lastRepay = row(plans, 5);
@@ -128,7 +123,7 @@ public class MineTest extends AppTestBase {
 	public void investTabsSplitByTypeByClickAndSwipe() {
 		login(PHONE, PASSWORD);
 		MyInvestActivity invest = Robolectric.buildActivity(MyInvestActivity.class).setup().get();
-		assertEquals(3, loaded(invest, R.id.investlist).getAdapter().getCount());
+		assertEquals(3, rows(invest, R.id.investlist, 1).getAdapter().getCount());
 		int[][] tabs = { { R.id.zhong, R.id.investzhonglist }, { R.id.hui, R.id.investhuilist }, { R.id.yi, R.id.investyilist } };
 		String[] names = { "金牌稳盈3号", "房屋抵押贷B", "房屋抵押贷C" }, types = { "投资中", "回款中", "已回款" };
 		for (int k = 0; k < 3; k++) {
@@ -163,7 +158,7 @@ public class MineTest extends AppTestBase {
 	public void tradesNewestFirstWithIconAndDetail() {
 		login(PHONE, PASSWORD);
 		MyTradeActivity trades = Robolectric.buildActivity(MyTradeActivity.class).setup().get();
-		ListView list = loaded(trades, R.id.tradelist);
+		ListView list = rows(trades, R.id.tradelist, 1);
 		assertEquals(4, list.getAdapter().getCount());
 		View newest = row(list, 0), oldest = row(list, 3);
 		assertEquals(R.drawable.out, shadowOf(newest.findViewById(R.id.inOut).getBackground()).getCreatedFromResId());
